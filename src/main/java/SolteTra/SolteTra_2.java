@@ -191,6 +191,7 @@ public class SolteTra_2 extends Applet implements Runnable {
       dir = null;
       // A null directory means the folder dialog was cancelled.
       if (installPath == null) {
+        isOK = false;
         finishInstall();
         return;
       }
@@ -733,13 +734,9 @@ public void bringInstallFiles()throws IOException{
     }
     if (finished) {   // Run configware
         if(isApplet){
-            String index = "/" + Resource.getPath() + "index.html";
-            index = index.replace('\\', '/');
             AppletContext ac = getAppletContext();
             try { 
- 		 	  String uri = "";
-      		  if (!PC) uri ="//";
-		     URL u = new URL("file", uri, index);
+		     URL u = new File(Resource.getPath() + "index.html").toURI().toURL();
 		     try {		// show the finishing message it short time
 			   Thread.currentThread().sleep(1000);
       		 } catch (Exception e) {}
