@@ -124,9 +124,9 @@ public class DirDialog
       // A missing file, an empty file, an unreadable file, or a first line that names no existing
       // path all give null.
       if (f.exists()){
-         try{
-            String myLine = new BufferedReader
-                    (new InputStreamReader(new FileInputStream(f))).readLine().trim();
+         try (BufferedReader br = new BufferedReader
+                    (new InputStreamReader(new FileInputStream(f)))){
+            String myLine = br.readLine().trim();
             
             f = new File(myLine);
             if (f.exists()){

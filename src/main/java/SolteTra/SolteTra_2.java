@@ -79,6 +79,7 @@ public class SolteTra_2 extends Applet implements Runnable {
 
   Panel            panel;
   private boolean               isOK          = false;
+  private boolean               newFolder     = false;
   private InstallFile[] installFiles = null;
 
   public static void main(String[] args) {
@@ -201,6 +202,8 @@ public class SolteTra_2 extends Applet implements Runnable {
         setVersionDir(installPath);
       else
         getBrowserPath();
+      // The cancel path removes the install folder only when this run made it.
+      newFolder = !new File(installPath, "ConfigWare").exists();
       // Every later Resource.getPath() call depends on this init.
       Resource.init(installPath);
     }catch (Exception e) {
@@ -229,9 +232,10 @@ public class SolteTra_2 extends Applet implements Runnable {
       int n = fis.read(b);
       buildNumber = new String(b, 0, n); 
       buildNumber = buildNumber.trim();
+      fis.close();
       fis = null; // release the object
       b = null;
-    } catch (Exception e) { ; }
+    } catch (Exception e) { if (fis != null) Resource.closeInputStream(fis); }
   }
 
   public void run() {
@@ -301,10 +305,11 @@ public class SolteTra_2 extends Applet implements Runnable {
       else
           createUninstallForWb();
     } catch (Exception e) {
+      finished = false;
       e.printStackTrace();
     }
-    // Runs after both success and error. finished becomes true only inside extractFile, so an
-    // install with no zipped file ends on the Canceled path.
+    // Runs after both success and error. finished becomes true only inside extractFile and false
+    // again on any error, so an install with no zipped file ends on the Canceled path.
     finishInstall();
   }
 
@@ -399,10 +404,14 @@ public void bringInstallFiles()throws IOException{
         upLabel.setText(Translate.getTranslation("Please wait while the files are being copying ..."));
     // Each file is written to Resource.getPath() plus its name. An existing file of that name is
     // overwritten.
+    try {
     for (int i = 0; i < installFiles.length; i++) {
       String name = installFiles[i].getName(); 
       s = Resource.getPath() + name;
       os = new FileOutputStream(s); 
+      // From here on the entry holds the destination path, which finishInstall uses to delete
+      // copied archives.
+      installFiles[i].setName(s);
       if (os == null)
         throw new IOException(Translate.getTranslation("Unable to open file") + ": " + s);
       is = null;
@@ -447,14 +456,17 @@ public void bringInstallFiles()throws IOException{
       os = null;
       is.close();
       is = null;
-      // From here on the entry holds the destination path, which finishInstall uses to delete
-      // copied archives.
-      installFiles[i].setName(s);
+    }
+    } finally {
+      if (os != null) Resource.closeOutputStream(os);
+      if (is != null) Resource.closeInputStream(is);
     }
   }
   void extractFile(String aName) throws Exception {
     int i = 0;
     String slash = File.separator;
+    Unzip unz = null;
+    FileOutputStream outFile = null;
     try {
       switch (browser) {
         case NS:
@@ -490,7 +502,7 @@ public void bringInstallFiles()throws IOException{
 			  sizes = 0,
 			  curSz = 0,
 			  nEntr = 0;
-      Unzip unz = new Unzip(isApplet);
+      unz = new Unzip(isApplet);
       unz.setFile(aName);
       String entryName, zDirName = "";
       // create the directory tree
@@ -513,7 +525,7 @@ public void bringInstallFiles()throws IOException{
 	    // create output file
 	    if (!isWithinPath(pa, entryName))
 	      throw new IOException(Translate.getTranslation("Invalid entry name") + ": " + entryName);
-    	  FileOutputStream outFile = Resource.getFileOutputStream(pa + entryName);
+    	  outFile = Resource.getFileOutputStream(pa + entryName);
 		    curSz = unz.readZipEntryData(outFile);
 			sizes += curSz;
 			nEntr++;
@@ -532,6 +544,9 @@ public void bringInstallFiles()throws IOException{
     } catch (Exception e) {
         System.err.println("Error extracting files: [" + e + "]");
         throw (e);
+    } finally {
+      if (outFile != null) Resource.closeOutputStream(outFile);
+      if (unz != null) unz.close();
     }
     // Set only when extraction returns without an exception. This is what drives the success
     // branch in finishInstall and drawFinish.
@@ -672,9 +687,8 @@ public void bringInstallFiles()throws IOException{
           Translate.getTranslation("Installation of " + productName + " " + productVersion +
 									" was not completed."),
           Translate.getTranslation("All temporary files were removed."));
-      // The cancel path deletes the whole install folder recursively, including anything the user
-      // already had there.
-      remove(Resource.getPath());
+      // A folder that was there before keeps its files; one this run made is deleted recursively.
+      if (newFolder) remove(Resource.getPath());
     } else {
 	  String end = "", cfg= "";
       if(isApplet)
@@ -701,11 +715,12 @@ public void bringInstallFiles()throws IOException{
       } catch (Exception e) {}
     }
     msgBox = null;
-    // Only archives are deleted once extracted. Unzipped package files stay in the folder.
+    // Only archives are deleted once extracted. Unzipped package files stay in the folder, and so
+    // do the package files that were never copied and still hold their source names.
     if (installFiles != null)
 	for (int i = 0; i < installFiles.length; i++) {
 	  try {
-		if (installFiles[i].isZipped())
+		if (installFiles[i].isZipped() && installFiles[i].getName().startsWith(Resource.getPath()))
 		  new File(installFiles[i].getName()).delete();
 	  } catch (Exception e) {}
     }
@@ -881,7 +896,7 @@ public void bringInstallFiles()throws IOException{
 		bf.write("rd /s /q \"" + Resource.getPath() + "\"");
         bf.newLine();
       } else {
-        bf.write("rm -rf " + Resource.getPath());
+        bf.write("rm -rf '" + Resource.getPath().replace("'", "'\\''") + "'");
         bf.newLine();
       }
     bf.flush();
@@ -977,7 +992,7 @@ public void bringInstallFiles()throws IOException{
         bf.write("@echo off");
         bf.newLine();
       }
-      bf.write("cd " + path);
+      bf.write("cd \"" + path + "\"");
       bf.newLine();
       if (DirDialog.isPC)
 		ww = "start ";
@@ -1016,7 +1031,7 @@ public void bringInstallFiles()throws IOException{
 		bf.write("rd /s /q \"" + Resource.getPath() + "\"");
         bf.newLine();
       } else {
-        bf.write("rm -rf " + Resource.getPath());
+        bf.write("rm -rf '" + Resource.getPath().replace("'", "'\\''") + "'");
         bf.newLine();
       }
       bf.flush();

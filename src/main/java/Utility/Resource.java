@@ -169,13 +169,14 @@ public class Resource{
       // Class resource names always use '/', so Windows-style paths are converted first; "a\b.txt"
       // becomes "a/b.txt".
       resourceName = resourceName.replace('\\','/');
+      InputStream is = null;
       try{
         Class clazz = resourceClass != null
             ? resourceClass
             : (resourceClass = classForName ("Utility.Resource"));
          // The leading "/" resolves the name from the classpath root instead of relative to the
          // Utility package.
-         InputStream is = clazz.getResourceAsStream("/" + resourceName);
+         is = clazz.getResourceAsStream("/" + resourceName);
          if (is == null) {
             throw new ResourceException("Resource /"+resourceName+" not found");
          }
@@ -193,6 +194,8 @@ public class Resource{
          return buffer;
       }catch (IOException i){
          throw new ResourceException(i.getMessage());
+      }finally{
+         if (is != null) closeInputStream(is);
       }
    }
    

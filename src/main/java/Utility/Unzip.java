@@ -102,6 +102,6 @@ public class Unzip{
    //--------------------------------------------------
    public void close() throws IOException{
    //--------------------------------------------------
-      zis.close();
+      if (zis != null) zis.close();
    }
 }

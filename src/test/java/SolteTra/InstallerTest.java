@@ -100,8 +100,11 @@ class InstallerTest {
     // Nested folders and no folder entries; a quarter of the bytes, then half, then a quarter.
     archive("configware.jar", "1".repeat(1000), "lib/ext/tools.jar", "2".repeat(2000),
             "help/index.html", "3".repeat(1000));
-    String out = run(0, MAIN, "accept,pick:sub,browser:" + browser + ",ok");
-    Path root = home.resolve("sub/ConfigWare");
+    // A blank in the folder's name; the uninstall script must not take it for two folders.
+    Files.createDirectories(home.resolve("my sub"));
+    Files.createDirectories(home.resolve("my"));
+    String out = run(0, MAIN, "accept,pick:my sub,browser:" + browser + ",ok");
+    Path root = home.resolve("my sub/ConfigWare");
     assertTrue(out.contains("MsgBox: ConfigWare 1.40 was successfully copied to your local drive.\n"
                             + "MsgBox: To start ConfigWare next time run " + root + "/configware"), out);
     assertTrue(Pattern.compile("^bar=(2[456]|7[456])$", Pattern.MULTILINE).matcher(out).find(), out);
@@ -118,8 +121,11 @@ class InstallerTest {
     assertEquals(browser.toString(), config.getProperty("browserPath"));
     assertEquals("77", config.getProperty("buildNumber"));
     assertTrue(Files.readString(root.resolve("configware")).contains(root + "/configware.jar"));
-    assertTrue(Files.readString(root.resolve("uninstall")).contains("rm -rf " + root));
     assertTrue(Files.isExecutable(root.resolve("configware")) && Files.isExecutable(root.resolve("uninstall")));
+    assertEquals(0, new ProcessBuilder("sh", root.resolve("uninstall").toString()).directory(home.toFile())
+                                                                                 .start().waitFor());
+    assertFalse(Files.exists(root));
+    assertTrue(Files.exists(home.resolve("my")));
   }
 
   @Test
@@ -147,6 +153,31 @@ class InstallerTest {
     assertTrue(out.contains("MsgBox: Installation of ConfigWare 1.40 was not completed."), out);
     assertFalse(Files.exists(home.resolve("sub/outside.txt")));
     assertFalse(Files.exists(home.resolve("sub/ConfigWare")));
+  }
+
+  @Test
+  void failedInstallKeepsWhatWasThere() throws Exception {
+    Path ini = Files.createDirectories(tmp.resolve("ini"));
+    classPath = ini + File.pathSeparator + classPath;
+    String twoFiles = "numOfFiles=2\nname1=%s\nsize1=3\nzipped1=true\nname2=%s\nsize2=3\nzipped2=true\n";
+    archive("../outside.txt", "outside");
+    Files.move(pkg.resolve("configware.zip"), pkg.resolve("extra.zip"));
+    archive("configware.jar", "jar");
+    Path root = Files.createDirectories(home.resolve("sub/ConfigWare"));
+    Files.writeString(root.resolve("notes.txt"), "mine");
+
+    // The second archive fails after the first was extracted, in a folder the user already had.
+    Files.writeString(ini.resolve("install.ini"), String.format(twoFiles, "configware.zip", "extra.zip"));
+    String out = run(1, MAIN, "accept,pick:sub,browser:,ok");
+    assertTrue(out.contains("MsgBox: Installation of ConfigWare 1.40 was not completed."), out);
+    assertEquals("mine", Files.readString(root.resolve("notes.txt")));
+    assertFalse(Files.exists(root.resolve("configware.zip")) || Files.exists(root.resolve("extra.zip")));
+
+    // Copying fails on the first file: the package files beside the installer stay.
+    Files.writeString(ini.resolve("install.ini"), String.format(twoFiles, "missing.zip", "configware.zip"));
+    run(1, MAIN, "accept,pick:sub,browser:,ok");
+    assertTrue(Files.exists(pkg.resolve("configware.zip")));
+    assertFalse(Files.exists(root.resolve("missing.zip")));
   }
 
   @Test
