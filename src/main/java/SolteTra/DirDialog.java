@@ -41,16 +41,16 @@ public class DirDialog
         // If the privilege cannot be enabled, the event is ignored and the dialog stays open.
         try {
             switch (SolteTra_2.browser) {
-            case 1:
+            case SolteTra_2.NS:
          netscape.security.PrivilegeManager.enablePrivilege("UniversalFileAccess");
          netscape.security.PrivilegeManager.enablePrivilege("UniversalThreadAccess");
          netscape.security.PrivilegeManager.enablePrivilege("UniversalPropertyRead");
                break;
-                                  case 2:
+                                  case SolteTra_2.IE:
                                        com.ms.security.PolicyEngine.assertPermission
                                             (com.ms.security.PermissionID.SYSTEM);
                                         break;
-            case 3:
+            case SolteTra_2.SUN:
                            SolteTra_2.mthd.invoke(null, SolteTra_2.permission);
                break;
             }
@@ -96,15 +96,15 @@ public class DirDialog
       
     try {
             switch (SolteTra_2.browser) {
-            case 1:
+            case SolteTra_2.NS:
          netscape.security.PrivilegeManager.enablePrivilege("UniversalFileAccess");
          netscape.security.PrivilegeManager.enablePrivilege("UniversalPropertyRead");
                break;
-                                  case 2:
+                                  case SolteTra_2.IE:
                                        com.ms.security.PolicyEngine.assertPermission
                                             (com.ms.security.PermissionID.SYSTEM);
                                         break;
-            case 3:
+            case SolteTra_2.SUN:
                            SolteTra_2.mthd.invoke(null, SolteTra_2.permission);
                break;
             }
@@ -201,15 +201,15 @@ public class DirDialog
       setSize(300,300);
     try {
             switch (SolteTra_2.browser) {
-            case 1:
+            case SolteTra_2.NS:
          netscape.security.PrivilegeManager.enablePrivilege("UniversalFileAccess");
          netscape.security.PrivilegeManager.enablePrivilege("UniversalPropertyRead");
                break;
-                                  case 2:
+                                  case SolteTra_2.IE:
                                        com.ms.security.PolicyEngine.assertPermission
                                             (com.ms.security.PermissionID.SYSTEM);
                                         break;
-            case 3:
+            case SolteTra_2.SUN:
                            SolteTra_2.mthd.invoke(null, SolteTra_2.permission);
                break;
             }

@@ -38,14 +38,14 @@ public class Resource{
             // If the privilege request fails, init returns without throwing, and path stays null.
             try {
             switch (SolteTra_2.browser) {
-            case 1:
+            case SolteTra_2.NS:
          netscape.security.PrivilegeManager.enablePrivilege("UniversalPropertyRead");
                break;
-                                  case 2:
+                                  case SolteTra_2.IE:
                                        com.ms.security.PolicyEngine.assertPermission
                                             (com.ms.security.PermissionID.SYSTEM);
                                         break;
-            case 3:
+            case SolteTra_2.SUN:
                            SolteTra_2.mthd.invoke(null, SolteTra_2.permission);
                break;
             }
@@ -108,14 +108,14 @@ public class Resource{
     // call.
     try {
             switch (SolteTra_2.browser) {
-            case 1:
+            case SolteTra_2.NS:
          netscape.security.PrivilegeManager.enablePrivilege("UniversalFileAccess");
                break;
-                                  case 2:
+                                  case SolteTra_2.IE:
                                        com.ms.security.PolicyEngine.assertPermission
                                             (com.ms.security.PermissionID.SYSTEM);
                                         break;
-            case 3:
+            case SolteTra_2.SUN:
                            SolteTra_2.mthd.invoke(null, SolteTra_2.permission);
                break;
             }
@@ -148,15 +148,15 @@ public class Resource{
     // null array as well as ResourceException.
     try {
         switch (SolteTra_2.browser) {
-            case 1:
+            case SolteTra_2.NS:
                         netscape.security.PrivilegeManager.enablePrivilege("UniversalPropertyRead");
                 netscape.security.PrivilegeManager.enablePrivilege("UniversalFileAccess");
                         break;
-            case 2:
+            case SolteTra_2.IE:
                 com.ms.security.PolicyEngine.assertPermission
                     (com.ms.security.PermissionID.SYSTEM);
                 break;
-            case 3:
+            case SolteTra_2.SUN:
                 SolteTra_2.mthd.invoke(null, SolteTra_2.permission);
             break;
         }
@@ -224,14 +224,14 @@ public class Resource{
     // Unlike getResource, a failed privilege request throws ResourceException here.
     try {
             switch (SolteTra_2.browser) {
-            case 1:
+            case SolteTra_2.NS:
          netscape.security.PrivilegeManager.enablePrivilege("UniversalFileAccess");
                break;
-                                  case 2:
+                                  case SolteTra_2.IE:
                                        com.ms.security.PolicyEngine.assertPermission
                                             (com.ms.security.PermissionID.SYSTEM);
                                         break;
-            case 3:
+            case SolteTra_2.SUN:
                            SolteTra_2.mthd.invoke(null, SolteTra_2.permission);
                break;
             }
@@ -257,14 +257,14 @@ public class Resource{
       FileOutputStream o = null;
     try {
             switch (SolteTra_2.browser) {
-            case 1:
+            case SolteTra_2.NS:
          netscape.security.PrivilegeManager.enablePrivilege("UniversalFileAccess");
                break;
-                                  case 2:
+                                  case SolteTra_2.IE:
                                        com.ms.security.PolicyEngine.assertPermission
                                             (com.ms.security.PermissionID.SYSTEM);
                                         break;
-            case 3:
+            case SolteTra_2.SUN:
                            SolteTra_2.mthd.invoke(null, SolteTra_2.permission);
                break;
             }
