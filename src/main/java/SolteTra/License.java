@@ -23,7 +23,6 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.InputStreamReader;
 
 /**
@@ -42,15 +41,11 @@ public class License extends Frame
    Button exit = null;
    
    private void fillLicense(TextArea ta){
-      String sep = File.separator;
-      
       // Lines are appended one at a time, so on a read error the area keeps whatever was read
       // before it.
       ta.setFont(new Font(font, Font.PLAIN, fontSize));
       ta.setEditable(false);
       
-      Object o = null;
-      String s = "";
       try{
          String text;
          String sep1=System.getProperty("line.separator");
@@ -58,13 +53,12 @@ public class License extends Frame
       
          // Looked up from the classpath root. A null result from a failed privilege request makes
          // the reader constructor throw, and the catch below handles it.
-         byte[] resource_lc = Resource.getResource("swlicense.txt");
+         byte[] licenseData = Resource.getResource("swlicense.txt");
  
                   BufferedReader br = new BufferedReader(new InputStreamReader(
-                new ByteArrayInputStream(resource_lc)));
+                new ByteArrayInputStream(licenseData)));
           
          while((text=br.readLine())!=null){
-            s = s+text+sep1;
 // Each line gets the platform separator back, because readLine strips the original line ending.
 ta.append(text+sep1);
          }
@@ -158,9 +152,9 @@ ta.append(text+sep1);
       
       //Welcome message
       Label lWelcome = new Label(Translate.getTranslation("Welcome to ")
-              +"ConfigWare"+" "+"1.40"+
+              +SolteTra_2.productName+" "+SolteTra_2.productVersion+
               Translate.getTranslation(" Build ")+SolteTra_2.buildNumber+".");
-      lWelcome.setFont(new Font("Helvetica", Font.BOLD, 12));
+      lWelcome.setFont(new Font(font, Font.BOLD, fontSize));
       
       Label lLicenseInfo1 = new Label(Translate.getTranslation("This software is protected by copyright laws and may only be used"));
       Label lLicenseInfo2 = new Label(Translate.getTranslation("in accordance with the following license terms and conditions."));
@@ -174,11 +168,11 @@ ta.append(text+sep1);
       Label lNoteInfo3 = new Label(Translate.getTranslation(" - Before you continue the installation process, it is recommended to read the README.TXT"));
       Label lNoteInfo4 = new Label(Translate.getTranslation("   file that is placed in the same directory where this install executable file is placed."));
       
-      lNote.setFont(new Font("Helvetica", Font.BOLD, 12));
-      lNoteInfo1.setFont(new Font("Helvetica", Font.BOLD, 12));
-      lNoteInfo2.setFont(new Font("Helvetica", Font.BOLD, 12));
-      lNoteInfo3.setFont(new Font("Helvetica", Font.BOLD, 12));
-      lNoteInfo4.setFont(new Font("Helvetica", Font.BOLD, 12));
+      lNote.setFont(new Font(font, Font.BOLD, fontSize));
+      lNoteInfo1.setFont(new Font(font, Font.BOLD, fontSize));
+      lNoteInfo2.setFont(new Font(font, Font.BOLD, fontSize));
+      lNoteInfo3.setFont(new Font(font, Font.BOLD, fontSize));
+      lNoteInfo4.setFont(new Font(font, Font.BOLD, fontSize));
       
       
       pNorth.add(new Label());
@@ -230,14 +224,14 @@ ta.append(text+sep1);
       
       // The blank labels in the outer and middle cells centre the two buttons and keep them apart.
       Panel pButtons = new Panel(new GridLayout(1, 5));
-      Label lpace0 = new Label(" ");
-      pButtons.add(lpace0);
+      Label lSpace0 = new Label(" ");
+      pButtons.add(lSpace0);
       pButtons.add(ok);
-      Label lpace1= new Label(" ");
-      pButtons.add(lpace1);
+      Label lSpace1= new Label(" ");
+      pButtons.add(lSpace1);
       pButtons.add(exit);
-      Label lpace2 = new Label(" ");
-      pButtons.add(lpace2);
+      Label lSpace2 = new Label(" ");
+      pButtons.add(lSpace2);
       
       pSouth.add(BorderLayout.CENTER, pButtons);
             
