@@ -26,11 +26,6 @@ public class Resource{
     */
    public static String lineSeparator = "\r\n";
    
-   /**
-    * Cached on the first getResource call so the class lookup happens only once.
-    */
-   private static Class resourceClass;
-   
    //--------------------------------------------------
    public static void init(String rootPath)throws ResourceException
    //--------------------------------------------------
@@ -171,12 +166,9 @@ public class Resource{
       resourceName = resourceName.replace('\\','/');
       InputStream is = null;
       try{
-        Class clazz = resourceClass != null
-            ? resourceClass
-            : (resourceClass = classForName ("Utility.Resource"));
          // The leading "/" resolves the name from the classpath root instead of relative to the
          // Utility package.
-         is = clazz.getResourceAsStream("/" + resourceName);
+         is = Resource.class.getResourceAsStream("/" + resourceName);
          if (is == null) {
             throw new ResourceException("Resource /"+resourceName+" not found");
          }
@@ -189,9 +181,7 @@ public class Resource{
          }
          baos.flush();
          baos.close();
-         byte[] buffer = baos.toByteArray();
-         baos = null;
-         return buffer;
+         return baos.toByteArray();
       }catch (IOException i){
          throw new ResourceException(i.getMessage());
       }finally{
@@ -241,8 +231,7 @@ public class Resource{
             throw new ResourceException(t.toString()); 
          }
       try{
-         FileInputStream i = new FileInputStream(fileName);
-         return i;
+         return new FileInputStream(fileName);
       }catch (IOException i){
          throw new ResourceException(i.toString());
       }
@@ -254,7 +243,6 @@ public class Resource{
                                                     throws ResourceException
    //--------------------------------------------------
    {
-      FileOutputStream o = null;
     try {
             switch (SolteTra_2.browser) {
             case SolteTra_2.NS:
@@ -275,22 +263,10 @@ public class Resource{
          }
       try{
          // Opening an existing file this way truncates it.
-         o = new FileOutputStream(fileName);
-         return o;
+         return new FileOutputStream(fileName);
       }catch (IOException i){
          throw new ResourceException(i.toString());
       }
    }
-   /**
-    * Turns the checked ClassNotFoundException into an error, so the lookup can sit inside a field
-    * initialiser expression.
-    */
-   static Class classForName (String className) {
-    try {
-        return Class.forName (className);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError (e.getMessage ());
-    }
-}
    
 }
