@@ -29,7 +29,7 @@ public class DirDialog
     * dialogs.
     */
    static boolean isPC = false;
-   private FileTree rt = null;
+   private FileTree tree = null;
    private Button select = null;
    private String dir = null;
    private boolean destroyed = false;
@@ -63,7 +63,7 @@ public class DirDialog
          // The chosen directory is read before dispose and before waiters are notified, so
          // getDirectory is already set when they wake.
          setVisible(false);
-         dir = rt.getSelectedDir();
+         dir = tree.getSelectedDir();
          destroyed = true;
          dispose();
          synchronized (this){
@@ -86,8 +86,7 @@ public class DirDialog
    public void setDirectory(String file)
    //--------------------------------------------------
    {
-      File f = new File(file);
-      rt.setCurrentDir(file);
+      tree.setCurrentDir(file);
    }
    
    //--------------------------------------------------
@@ -219,23 +218,22 @@ public class DirDialog
             return;
          }
       
-      String ss = getPrevVersionDir();
+      String startDir = getPrevVersionDir();
       // With no earlier install directory, the tree opens at the user's home.
-      if (ss==null){
-         ss = System.getProperty("user.home");
+      if (startDir==null){
+         startDir = System.getProperty("user.home");
       }
       
       String os=System.getProperty("os.name");
       if(os.startsWith("Windows"))
          isPC = true;
       
-      rt = new FileTree(true, isPC);
-      File f = new File(ss);
-      rt.setCurrentDir(ss);
-      add("Center", rt);
+      tree = new FileTree(true, isPC);
+      tree.setCurrentDir(startDir);
+      add("Center", tree);
       // The select button belongs to the tree, so this frame only listens to it and does not add
       // it to the layout.
-      select = rt.getSelectButton();
+      select = tree.getSelectButton();
       select.addActionListener(this);
       setLocation(250,250);
       
