@@ -203,7 +203,7 @@ public class SolteTra_2 extends Applet implements Runnable {
       else
         getBrowserPath();
       // The cancel path removes the install folder only when this run made it.
-      newFolder = !new File(installPath, "ConfigWare").exists();
+      newFolder = !new File(installPath, productName).exists();
       // Every later Resource.getPath() call depends on this init.
       Resource.init(installPath);
     }catch (Exception e) {
@@ -228,7 +228,6 @@ public class SolteTra_2 extends Applet implements Runnable {
 	  }
       if(fis == null) return;
       byte[] b = new byte[fis.available() + 10];
-      int i = 0;
       int n = fis.read(b);
       buildNumber = new String(b, 0, n); 
       buildNumber = buildNumber.trim();
@@ -335,17 +334,17 @@ public class SolteTra_2 extends Applet implements Runnable {
   	  // Stays on SUN only when AccessController resolves. The reflective checkPermission call
   	  // keeps this class loadable on VMs without it.
   	  Class   c = Class.forName("java.security.AccessController"),
-		  		Class1  = null;
+		  		permClass  = null;
    	  if (c != null)
       { 
 	    browser = SUN;
-		Class1 =Class.forName("java.security.AllPermission");
-		if (Class1 != null)		
+		permClass =Class.forName("java.security.AllPermission");
+		if (permClass != null)		
 		{
 		  // Single-element argument array for the reflective invoke.
-		  permission[0] = Class1.newInstance();
-          Class1 =Class.forName("java.security.Permission");
-          Class[] types = { Class1 };
+		  permission[0] = permClass.newInstance();
+          permClass =Class.forName("java.security.Permission");
+          Class[] types = { permClass };
           mthd = c.getMethod("checkPermission", types);
 	  	  return;
 		} else throw new RuntimeException("Security classes not found");
@@ -438,7 +437,6 @@ public void bringInstallFiles()throws IOException{
         // The short sleeps give the AWT thread time to repaint the labels and bar.
         Thread.currentThread().sleep(50);
       } catch (Exception e) {}
-      double  nread = 0;
       while ((i1 = is.read(byt)) != -1) {
         os.write(byt, 0, i1);
 		try {
@@ -463,7 +461,6 @@ public void bringInstallFiles()throws IOException{
     }
   }
   void extractFile(String aName) throws Exception {
-    int i = 0;
     String slash = File.separator;
     Unzip unz = null;
     FileOutputStream outFile = null;
@@ -497,14 +494,10 @@ public void bringInstallFiles()throws IOException{
           showStatus(Translate.getTranslation("Extracting program files...."));
       upLabel.setText(Translate.getTranslation("Please wait while the files are being extracted..."));
       downLabel.setText("");
-      long entries = 5; // initial value
-      long curEntr = 0,
-			  sizes = 0,
-			  curSz = 0,
-			  nEntr = 0;
+      long curSz = 0;
       unz = new Unzip(isApplet);
       unz.setFile(aName);
-      String entryName, zDirName = "";
+      String entryName;
       // create the directory tree
 	  CreateDirTree(unz.getZipDirTree());
 	  // The bar spans the archive's total bytes, not its entry count.
@@ -527,8 +520,6 @@ public void bringInstallFiles()throws IOException{
 	      throw new IOException(Translate.getTranslation("Invalid entry name") + ": " + entryName);
     	  outFile = Resource.getFileOutputStream(pa + entryName);
 		    curSz = unz.readZipEntryData(outFile);
-			sizes += curSz;
-			nEntr++;
 			pb.incBar(curSz);
 		  Resource.closeOutputStream(outFile);
 		  outFile = null;
@@ -607,7 +598,6 @@ public void bringInstallFiles()throws IOException{
   }
 
   static Panel getProgressDialog() {
-    int labw = 400;
     Panel p = new Panel();
     p.setBackground(new Color(10, 10, 90));
     p.setLayout(new BorderLayout(0,0));
@@ -878,7 +868,6 @@ public void bringInstallFiles()throws IOException{
   private void createUninstallForWb() throws IOException{
     // Create a uninstall file;
     String path = Resource.getPath();
-    String configPath = "";
     String fileName = path + "uninstall";
     if (DirDialog.isPC)
 		fileName += ".bat";
@@ -986,7 +975,7 @@ public void bringInstallFiles()throws IOException{
 	    if (DirDialog.isPC)
 			fileName += ".bat";
       File ff = new File(fileName);
-      String ww = "";
+      String startCmd = "";
       bf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(ff)));
       if (DirDialog.isPC) {
         bf.write("@echo off");
@@ -995,11 +984,11 @@ public void bringInstallFiles()throws IOException{
       bf.write("cd \"" + path + "\"");
       bf.newLine();
       if (DirDialog.isPC)
-		ww = "start ";
-	  ww += javaCmd + " -cp " + "\"" + path + productName.toLowerCase() + ".jar" + "\"" + " WebBased.WebBased";
+		startCmd = "start ";
+	  startCmd += javaCmd + " -cp " + "\"" + path + productName.toLowerCase() + ".jar" + "\"" + " WebBased.WebBased";
       // The Unix launcher backgrounds the program with "&", and the Windows one uses "start".
-      if (!DirDialog.isPC) ww += " &";
-      bf.write(ww);
+      if (!DirDialog.isPC) startCmd += " &";
+      bf.write(startCmd);
       bf.newLine();
       bf.flush();
       bf.close();	
@@ -1010,18 +999,18 @@ public void bringInstallFiles()throws IOException{
   	if (DirDialog.isPC)
     		fileName += ".bat";
       File fe = new File(fileName);
-      String awt = "";
+      String shortcutsCmd = "";
       bf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fe)));
     if (DirDialog.isPC) {
 		bf.write("@echo off");
         bf.newLine();
 		bf.write("cd \"" + Resource.getPath() + "\"");
         bf.newLine();
-	    awt = "\"" + Resource.getPath();
-		awt += "Shortcuts.exe\" ";
-	    awt += "\"" + path.replace('\\', '/') + "\"";
-		awt += " shortcuts.ini ";
-		bf.write(awt + "remove");
+	    shortcutsCmd = "\"" + Resource.getPath();
+		shortcutsCmd += "Shortcuts.exe\" ";
+	    shortcutsCmd += "\"" + path.replace('\\', '/') + "\"";
+		shortcutsCmd += " shortcuts.ini ";
+		bf.write(shortcutsCmd + "remove");
         bf.newLine();
 		// As in the applet uninstall script, the script leaves the folder before rd. It first runs
 		// Shortcuts.exe with "remove" from inside the folder.
